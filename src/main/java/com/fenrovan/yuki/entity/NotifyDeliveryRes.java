@@ -1,0 +1,4 @@
+package com.fenrovan.yuki.entity;
+
+public class NotifyDeliveryRes {
+}

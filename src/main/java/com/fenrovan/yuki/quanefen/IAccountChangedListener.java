@@ -1,0 +1,4 @@
+package com.fenrovan.yuki.quanefen;
+
+public interface IAccountChangedListener {
+}

@@ -1,0 +1,7 @@
+package com.fenrovan.yuki.quanefen;
+
+public interface IExitInterface {
+    void onExit();
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.fenrovan.yuki.quanefen;
+
+public interface IQueryProductListener {
+    void onFailure(String errMsg);
+}

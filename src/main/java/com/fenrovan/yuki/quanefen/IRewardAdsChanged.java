@@ -1,0 +1,5 @@
+package com.fenrovan.yuki.quanefen;
+
+public interface IRewardAdsChanged {
+    void onStateChange(boolean loaded);
+}
