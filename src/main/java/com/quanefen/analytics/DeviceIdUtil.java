@@ -18,7 +18,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,7 +171,8 @@ public class DeviceIdUtil {
                 Uri audioUri = Uri.parse(uri.toString());
                 try {
                     ParcelFileDescriptor descriptor = resolver.openFileDescriptor(audioUri, "r", null);
-                    content = inputStreamToString(new FileInputStream(descriptor.getFileDescriptor()));
+                    // The stream owns the descriptor, so closing it in inputStreamToString closes both.
+                    content = inputStreamToString(new ParcelFileDescriptor.AutoCloseInputStream(descriptor));
                     Log.d(TAG, "getExternalUUID: content -> " + content);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -226,12 +226,10 @@ public class DeviceIdUtil {
             ContentResolver resolver = context.getContentResolver();
             Uri audio = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (audio != null) {
-                try {
-                    ParcelFileDescriptor descriptor = resolver.openFileDescriptor(audio, "w", null);
-                    FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+                try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(audio, "w", null);
+                     FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
                     // The id is written in the platform default charset, with no line break.
                     outputStream.write(uuid.getBytes());
-                    outputStream.close();
                     contentValues.clear();
                     Log.i(TAG, "写入UUID: " + uuid);
                     return true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.miui.zeus.mimo.sdk.InterstitialAd;
@@ -57,7 +58,7 @@ public class MIAdsImpl extends BaseADS {
         NATIVE_ID = (String) quaneFenManager.getBuildConfig("MIADS_BC_NATIVE_ID");
         INSERT_ID = (String) quaneFenManager.getBuildConfig("MIADS_BC_INSERT_ID");
         VIDEO_ID = (String) quaneFenManager.getBuildConfig("MIADS_BC_VIDEO_ID");
-        IS_DEPUTY = !((String) quaneFenManager.getBuildConfig("MIADS_BC_IS_DEPUTY")).isEmpty();
+        IS_DEPUTY = !TextUtils.isEmpty((String) quaneFenManager.getBuildConfig("MIADS_BC_IS_DEPUTY"));
     }
 
     @Override
@@ -185,7 +186,7 @@ public class MIAdsImpl extends BaseADS {
     @Override
     public boolean hasVideoAd() {
         // Needs a successful SDK init and a non-empty video slot ID.
-        return ADS_INIT && !VIDEO_ID.isEmpty();
+        return ADS_INIT && !TextUtils.isEmpty(VIDEO_ID);
     }
 
     @Override
@@ -233,6 +234,7 @@ public class MIAdsImpl extends BaseADS {
                 if (rewardVideoAd != null) {
                     Log.d(TAG, "preloadVideo onAdLoadSuccess: ");
                     isRewardLoadComplete = true;
+                    MIAdsImpl.this.rewardVideoAd = rewardVideoAd;
                     if (videoAdCallback != null) {
                         videoAdCallback.onAdReady();
                     }
@@ -240,7 +242,6 @@ public class MIAdsImpl extends BaseADS {
                         Log.d(TAG, "onVideoLoaded: 状态改变");
                         videoStateListener.onStateChange(isRewardLoadComplete);
                     }
-                    MIAdsImpl.this.rewardVideoAd = rewardVideoAd;
                 } else {
                     Log.e(TAG, "preloadVideo 广告请求成功，但无填充");
                     if (videoAdCallback != null) {

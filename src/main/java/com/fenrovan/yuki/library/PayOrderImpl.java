@@ -41,7 +41,7 @@ public class PayOrderImpl extends PayOrderBase {
         QUERY_UNDELIVERED_URL = (String) quaneFenManager.getBuildConfig("YUKI_ORDER_QUERY_UNDELIVERED_URL");
     }
 
-    private void reqHttpDelivery(final IReqResult<DeliveryRes> iReqResult, final long waitMillis) {
+    private void reqHttpDelivery(final String cpOrderId, final IReqResult<DeliveryRes> iReqResult, final long waitMillis) {
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -59,9 +59,9 @@ public class PayOrderImpl extends PayOrderBase {
                                 Log.e(TAG, "run sleep Exception: " + ee);
                             }
 
-                        // _payOrderInfo is read on every attempt rather than captured once, so
-                        // each retry uses whatever order it holds at that moment.
-                        new DeliveryHttp().reqDeliveryHttp(DELIVERY_URL, _payOrderInfo.cpOrderId, new IReqResult<DeliveryRes>() {
+                        // The order id is taken once in reqDelivery, so every retry asks for the
+                        // same order even after _payOrderInfo is cleared or replaced.
+                        new DeliveryHttp().reqDeliveryHttp(DELIVERY_URL, cpOrderId, new IReqResult<DeliveryRes>() {
                             @Override
                             public void onSuccess(DeliveryRes bean) {
                                 Log.d(TAG, "reqHttpDelivery onSuccess: result= " + bean.result);
@@ -73,7 +73,7 @@ public class PayOrderImpl extends PayOrderBase {
                                     // once the budget is spent it ends as 991030 "timeout".
                                     if (deliveryRetryCount <= deliveryRetryMaxCount)
                                         // 服务器回复结果未成功，1秒后重试
-                                        reqHttpDelivery(iReqResult, 1000);
+                                        reqHttpDelivery(cpOrderId, iReqResult, 1000);
                                     else if (iReqResult != null)
                                         iReqResult.onFailure(991030, "timeout");
                                 }
@@ -94,7 +94,7 @@ public class PayOrderImpl extends PayOrderBase {
                                 } else {
                                     // 其他错误，允许重试
                                     if (deliveryRetryCount <= deliveryRetryMaxCount)
-                                        reqHttpDelivery(iReqResult, 1000);
+                                        reqHttpDelivery(cpOrderId, iReqResult, 1000);
                                     else if (iReqResult != null)
                                         iReqResult.onFailure(991030, msg);
                                 }
@@ -148,7 +148,7 @@ public class PayOrderImpl extends PayOrderBase {
         // Reset after the base call so each delivery gets the full retry budget; the first attempt
         // runs with no wait.
         deliveryRetryCount = 0;
-        reqHttpDelivery(reqResult, 0);
+        reqHttpDelivery(_payOrderInfo.cpOrderId, reqResult, 0);
     }
 
     @Override

@@ -199,8 +199,8 @@ public class QuaneFenManager {
 		Log.d(TAG, "init: screen_orientation_portrait -> " + screen_orientation);
 
 		// Portrait is used only when the BuildConfig field is exactly the String "true". Any other
-		// value keeps landscape.
-		if(screen_orientation.equals("true")){orientation  = ScreenOrientation.PORTRAIT;}
+		// value, or a missing field, keeps landscape.
+		if("true".equals(screen_orientation)){orientation  = ScreenOrientation.PORTRAIT;}
 
 		// Plugins load after the orientation is known. Splash and game orientations are then both
 		// copied from it, and only the splash orientation has a setter.
@@ -1321,7 +1321,7 @@ public class QuaneFenManager {
 
 		String pluginConfig = (String) getBuildConfig("YUKI_PLUGINS");
 
-		if(!Objects.equals(pluginConfig, "")){
+		if(pluginConfig != null && !Objects.equals(pluginConfig, "")){
 			// The list is split on '#', and empty entries are logged and skipped. For example,
 			// "a.B##c.D" loads a.B and c.D and logs the empty middle entry. String.split drops
 			// trailing empties, so "a.B#" loads only a.B with no log.

@@ -12,8 +12,11 @@ import com.fenrovan.yuki.util.PayCompleteInfo;
 import com.fenrovan.yuki.util.PayOrderInfo;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,6 +64,7 @@ public class OrderFlowTest extends GameHarness {
         MiCommplatform.getInstance().setNextPayCode(0);
         mgr.pay("coin6", 6f, "60 coins", recorder, "", "");
         waitFor(() -> received("GET /delivery") == 1, "first delivery request");
+        mgr.getPayOrderPlugin().notifyDelivered(Collections.singletonList("earlier"));
         orderServer.paid("mi", userId, mgr.getPayOrderPlugin().getOrder(recorder.orderId));
         waitFor("onPayComplete");
         assertEquals(2, received("GET /delivery"));
@@ -135,5 +139,19 @@ public class OrderFlowTest extends GameHarness {
                 new NotifyDeliveryReq("mi", "u1", Collections.singletonList("o1")), recorder);
         waitFor("onFailure:991101:unknown order o1");
         assertNull(recorder.owned);
+        events.clear();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String emptyUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        new DeliveryHttp().reqDeliveryHttp(emptyUrl, "o1", recorder);
+        new QueryUndeliveredHttp().reqQueryUndelivered(emptyUrl, "u1", recorder);
+        new NotifyDeliveryHttp().reqNotifyDeliveryHttp(emptyUrl, new NotifyDeliveryReq("mi", "u1", Collections.singletonList("o1")), recorder);
+        waitFor(() -> events.size() == 3, "three answers");
+        empty.stop(0);
+        assertEquals(Collections.nCopies(3, "onFailure:991010:res json error"), events);
     }
 }

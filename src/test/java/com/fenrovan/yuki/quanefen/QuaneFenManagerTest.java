@@ -59,6 +59,15 @@ public class QuaneFenManagerTest extends GameHarness {
         assertTrue(mgr.getPayOrderPlugin() instanceof DefaultPayOrder);
         assertEquals("default", mgr.getChannelName());
         assertEquals(Collections.singletonList(GameActivity.class), mgr.activityList);
+
+        BuildConfig.YUKI_PLUGINS = MI_PLUGINS;
+        BuildConfig.SCREEN_ORIENTATION_PORTRAIT = BuildConfig.MIADS_BC_IS_DEPUTY = BuildConfig.MIADS_BC_VIDEO_ID = null;
+        start();
+        assertEquals(QuaneFenManager.ScreenOrientation.LANDSCAPE, mgr.getOrientation());
+        assertFalse(mgr.getAdsPlugin().get("miads").isDeputy() || mgr.getAdsPlugin().get("miads").hasVideoAd());
+        BuildConfig.YUKI_PLUGINS = null;
+        init();
+        assertTrue(mgr.getSdkPlugin() instanceof DefaultSDK);
     }
 
     @Test

@@ -75,6 +75,14 @@ public class NotifyDeliveryHttp extends HttpBase{
                     }
 
                     ResponseJsonData responseJsonData = toObject(resultJson, ResponseJsonData.class);
+                    // An empty or non-JSON body decodes to null and is reported as 991010.
+                    if (responseJsonData == null) {
+                        Log.e("Proxy", "reqNotifyDeliveryHttp onResponse: json error-> responseJsonData == null");
+                        if (iReqResult != null) {
+                            iReqResult.onFailure(991010, "res json error");
+                        }
+                        return;
+                    }
                     // When the server reports Success false, its Data text becomes the message of
                     // 991101.
                     if (!responseJsonData.Success) {
