@@ -3,6 +3,7 @@ package com.fenrovan.yuki.quanefen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -67,13 +68,14 @@ public class QuaneFenManager {
 		}
 
 		/**
-		 * Index 1 maps to 7. Every other index, which here means only LANDSCAPE, maps to 6.
+		 * Index 1 maps to SCREEN_ORIENTATION_SENSOR_PORTRAIT. Every other index, which here means
+		 * only LANDSCAPE, maps to SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
 		 */
 		public int Get_SCREEN_ORIENTATION(){
 			if(index == 1){
-				return 7;
+				return ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 			}else{
-				return 6;
+				return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			}
 		}
 	}
@@ -272,7 +274,7 @@ public class QuaneFenManager {
 	private void disableAPIDialog(){
 		Log.e(TAG,"禁止显示不兼容 Start ");
 		// Below API 28 this does nothing. On failure the error is logged and init continues.
-		if( Build.VERSION.SDK_INT < 28)return;
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.P)return;
 		try {
 			Class clazz = Class.forName("android.app.ActivityThread");
 			Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
