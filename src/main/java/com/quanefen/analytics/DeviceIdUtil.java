@@ -163,9 +163,9 @@ public class DeviceIdUtil {
             while (audioCursor.moveToNext()) {
                 String displayName = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                 Log.d(TAG, "getExternalUUID: display_title -> " + displayName);
-                int audioId = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+                int idColumn = audioCursor.getColumnIndex(MediaStore.Audio.Media._ID);
                 //得到该文件的id
-                int curAudioId = audioCursor.getInt(audioId);
+                int curAudioId = audioCursor.getInt(idColumn);
                 //得到该文件的资源路径
                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(curAudioId)).build();
                 Uri audioUri = Uri.parse(uri.toString());

@@ -25,14 +25,14 @@ public class InitActivity extends Activity {
      */
     public static ArrayList<Class<?>> activityList = new ArrayList<>();
     private static boolean alwaysRun = false;
-    private static Class<?> className = null;
+    private static Class<?> alwaysRunClass = null;
 
     /**
      * Once set, init starts this class instead of the queue or the splash screen.
      */
-    public static void alwaysRunActivity(Class<?> claname) {
+    public static void alwaysRunActivity(Class<?> activityClass) {
         alwaysRun = true;
-        className = claname;
+        alwaysRunClass = activityClass;
     }
 
     private Handler handler = new Handler();
@@ -127,7 +127,7 @@ public class InitActivity extends Activity {
         if (alwaysRun) {
             {
                 Log.d(TAG, "run: alwaysRun");
-                Intent intent = new Intent(InitActivity.this, className);
+                Intent intent = new Intent(InitActivity.this, alwaysRunClass);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -163,9 +163,9 @@ public class InitActivity extends Activity {
     public static void enterSplash(Activity that) {
 
         // The splash class follows the configured splash orientation, not the current one.
-        Class<?> className = QuaneFenManager.ins().getSplashOrientation() == QuaneFenManager.ScreenOrientation.LANDSCAPE ?
+        Class<?> splashClass = QuaneFenManager.ins().getSplashOrientation() == QuaneFenManager.ScreenOrientation.LANDSCAPE ?
                 LandSplashActivity.class : PorSplashActivity.class;
-        Intent intent = new Intent(that, className);
+        Intent intent = new Intent(that, splashClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         that.startActivity(intent);
         that.finish();

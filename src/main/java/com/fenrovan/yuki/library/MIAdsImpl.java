@@ -220,11 +220,11 @@ public class MIAdsImpl extends BaseADS {
             adConfig.viewHeight = 1920;
         }
         adConfig.setRewardVideoActivity(gameActivity);// 应用的视频播放页面
-        MMAdRewardVideo insertWidget = new MMAdRewardVideo(gameActivity, VIDEO_ID);
-        insertWidget.onCreate();
+        MMAdRewardVideo rewardVideo = new MMAdRewardVideo(gameActivity, VIDEO_ID);
+        rewardVideo.onCreate();
         // Set before load so re-entrant calls return at the guard above.
         preloadingVideo = true;
-        insertWidget.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
+        rewardVideo.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAd) {
                 // A no-fill result arrives here with a null ad. isRewardLoadComplete stays false,

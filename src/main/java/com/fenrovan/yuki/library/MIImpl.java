@@ -157,19 +157,19 @@ public class MIImpl extends BaseSDK {
                         case 0:
                             Log.d(TAG, "pay finishPayProcess: 购买成功，请处理发货");
                             if (paySuccessInterface != null) {
-                                PayCompleteInfo payOrderInfo1 = new PayCompleteInfo();
-                                payOrderInfo1.orderId = payOrderInfo.cpOrderId;
-                                payOrderInfo1.productName = payOrderInfo.productName;
-                                payOrderInfo1.productId = payOrderInfo.productId;
-                                payOrderInfo1.price = money;
-                                payOrderInfo1.devPayload = extraInfo;
-                                payOrderInfo1.purchaseTime = purchaseTime;
+                                PayCompleteInfo payCompleteInfo = new PayCompleteInfo();
+                                payCompleteInfo.orderId = payOrderInfo.cpOrderId;
+                                payCompleteInfo.productName = payOrderInfo.productName;
+                                payCompleteInfo.productId = payOrderInfo.productId;
+                                payCompleteInfo.price = money;
+                                payCompleteInfo.devPayload = extraInfo;
+                                payCompleteInfo.purchaseTime = purchaseTime;
                                 // iapData reuses the cpOrderId; this callback supplies no separate
                                 // receipt.
-                                payOrderInfo1.iapData = payOrderInfo1.orderId;
+                                payCompleteInfo.iapData = payCompleteInfo.orderId;
 
                                 // onPayComplete always runs before onPaySuccess.
-                                paySuccessInterface.onPayComplete(payOrderInfo.productId, payOrderInfo1);
+                                paySuccessInterface.onPayComplete(payOrderInfo.productId, payCompleteInfo);
                                 paySuccessInterface.onPaySuccess(payOrderInfo.productId);
                             }
                             break;

@@ -599,13 +599,13 @@ public class QuaneFenManager {
 							Log.d(TAG, "queryUndelivered onSuccess: payOrderList size= " + payOrderPlugin.getPayOrderList().size());
 
 							List<PayCompleteInfo> retList = new ArrayList<>();
-							List<String> nodifyList = new ArrayList<>();
+							List<String> notifyList = new ArrayList<>();
 							for(PayOrderInfo obj: res.list){
 								boolean find = false;
 								for(PayOrderInfo orderInfo:payOrderPlugin.getPayOrderList()){
 									if(obj.cpOrderId.equals(orderInfo.cpOrderId)){
 										if(orderInfo.state == 2) {
-											nodifyList.add(orderInfo.cpOrderId);
+											notifyList.add(orderInfo.cpOrderId);
 										}
 										else if(orderInfo.state == 1){
 											PayCompleteInfo completeInfo = new PayCompleteInfo();
@@ -635,8 +635,8 @@ public class QuaneFenManager {
 								}
 							}
 							//通知支付平台该订单发货完成
-							if(nodifyList.size() > 0) {
-								payOrderPlugin.notifyDelivered(nodifyList);
+							if(notifyList.size() > 0) {
+								payOrderPlugin.notifyDelivered(notifyList);
 							}
 							Log.d(TAG, "queryUndelivered onSuccess: retList= " + retList.size());
 							if(callback != null)
@@ -1370,9 +1370,9 @@ public class QuaneFenManager {
 		for(int i  = 0 ; i < adControlPlugins.size() - 1 ;i++){
 			for(int j = 0 ; j < adControlPlugins.size() - 1 -i;j++){
 				if(adControlPlugins.get(j).level() < adControlPlugins.get(j+1).level()){
-					IADControl tep = adControlPlugins.get(j);
+					IADControl temp = adControlPlugins.get(j);
 					adControlPlugins.set(j,adControlPlugins.get(j+1));
-					adControlPlugins.set(j+1 ,tep);
+					adControlPlugins.set(j+1 ,temp);
 				}
 			}
 		}
@@ -1391,11 +1391,11 @@ public class QuaneFenManager {
 		adControlPlugin = adControlPlugins.get(0);
 
 		if(isExistFieldName("BC_InsertAdInterval")){
-			String interView = (String) getBuildConfig("BC_InsertAdInterval");
-			Log.e(TAG,"设置默认间隔" + interView);
+			String interval = (String) getBuildConfig("BC_InsertAdInterval");
+			Log.e(TAG,"设置默认间隔" + interval);
 			// BC_InsertAdInterval must be a String field holding an integer. Integer.parseInt
 			// throws NumberFormatException for anything else.
-			adControlPlugin.setInsertAdInterval(Integer.parseInt(interView));
+			adControlPlugin.setInsertAdInterval(Integer.parseInt(interval));
 			Log.e(TAG,"设置间隔 " + getBuildConfig("BC_InsertAdInterval"));
 		}else{
 			Log.e(TAG,"没有设置间隔");
@@ -1449,8 +1449,7 @@ public class QuaneFenManager {
 			Class<?> clazz = Class.forName(className);
 			// Plugins need an accessible no-argument constructor. Load failures return null, and
 			// the caller skips them.
-			IPlugin pulgin = (IPlugin) clazz.newInstance();
-			return pulgin;
+			return (IPlugin) clazz.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
