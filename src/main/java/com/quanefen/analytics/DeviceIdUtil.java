@@ -151,7 +151,7 @@ public class DeviceIdUtil {
         try {
             String[] audioInfo = { MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID }; //音频文件的信息
             ContentResolver resolver = context.getContentResolver();
-            String nameFilter = "_display_name like ?";
+            String nameFilter = MediaStore.Audio.Media.DISPLAY_NAME + " like ?";
             // With the default name "sys_device_vid.au", the pattern is "sys_device_vid%", so any
             // display name starting with that stem matches.
             String[] nameFilterArgs = { m_saveFileName.substring(0, m_saveFileName.length() - 3) + "%" };
@@ -179,7 +179,7 @@ public class DeviceIdUtil {
                 }
                 if (content != null && !TextUtils.isEmpty(content)) {
                     if (content.startsWith("v2_")){
-                        Log.d("DeviceIdUtil","读取UUID:"+content);
+                        Log.d(TAG,"读取UUID:"+content);
                         break;
                     }
                 }

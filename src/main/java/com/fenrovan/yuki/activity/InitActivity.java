@@ -47,7 +47,7 @@ public class InitActivity extends Activity {
             // Proceeds when the plugins report done or after 20 polls (20 × 200 = 4000), whichever
             // comes first. curTime adds up the scheduled delays, not the real elapsed time.
             if (QuaneFenManager.ins().checkPluginDone() || curTime >= delayTime) {
-                Log.e("SDK_MERGE_MGR", "初始化插件完成");
+                Log.e(QuaneFenManager.TAG, "初始化插件完成");
 
                 QuaneFenManager.ins().selectAdControl();
                 Log.d(TAG, "hasPrivacyPolicy: " + QuaneFenManager.ins().getSdkPlugin().hasPrivacyPolicy());

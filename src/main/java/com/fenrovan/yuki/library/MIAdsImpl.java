@@ -1,5 +1,6 @@
 package com.fenrovan.yuki.library;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
@@ -393,7 +394,7 @@ public class MIAdsImpl extends BaseADS {
     protected ArrayList<String> addMustPMList() {
         // Permissions this plugin adds to the required list.
         return new ArrayList<String>() {{
-            add("android.permission.READ_PHONE_STATE");
+            add(Manifest.permission.READ_PHONE_STATE);
         }};
     }
 }
