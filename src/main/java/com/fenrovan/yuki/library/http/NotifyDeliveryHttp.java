@@ -41,8 +41,8 @@ public class NotifyDeliveryHttp extends HttpBase{
 
             // The body is sent with this content type. A url that Request.Builder rejects throws,
             // and the catch reports it as 991001.
-            MediaType type = MediaType.Companion.parse("application/json;charset=utf8");
-            RequestBody body = RequestBody.Companion.create(reqStr, type);
+            MediaType type = MediaType.parse("application/json;charset=utf8");
+            RequestBody body = RequestBody.create(reqStr, type);
 
             Request request = new Request.Builder()
                     .url(url)
