@@ -167,8 +167,7 @@ public class DeviceIdUtil {
                 //得到该文件的id
                 int curAudioId = audioCursor.getInt(idColumn);
                 //得到该文件的资源路径
-                Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(curAudioId)).build();
-                Uri audioUri = Uri.parse(uri.toString());
+                Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(String.valueOf(curAudioId)).build();
                 try {
                     ParcelFileDescriptor descriptor = resolver.openFileDescriptor(audioUri, "r", null);
                     // The stream owns the descriptor, so closing it in inputStreamToString closes both.
