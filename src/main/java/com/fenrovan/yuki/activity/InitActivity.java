@@ -125,12 +125,10 @@ public class InitActivity extends Activity {
     private void init() {
         Log.d(TAG, "init: ");
         if (alwaysRun) {
-            {
-                Log.d(TAG, "run: alwaysRun");
-                Intent intent = new Intent(InitActivity.this, alwaysRunClass);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-            }
+            Log.d(TAG, "run: alwaysRun");
+            Intent intent = new Intent(InitActivity.this, alwaysRunClass);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else {
             runNextActivity(InitActivity.this);
