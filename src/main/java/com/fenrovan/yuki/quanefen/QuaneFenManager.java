@@ -613,7 +613,7 @@ public class QuaneFenManager {
 											completeInfo.productId = obj.productId;
 											completeInfo.productName = obj.productName;
 											// The cast truncates toward zero rather than rounding.
-											// For example, a price of 6.5 gives 650.
+											// For example, a price of 1.05 gives 104.
 											completeInfo.price = (int) (obj.price *100);
 											completeInfo.purchaseTime = obj.time;
 											retList.add(completeInfo);
